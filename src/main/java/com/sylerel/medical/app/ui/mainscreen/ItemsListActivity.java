@@ -16,6 +16,7 @@ import com.sylerel.medical.app.data.models.StaticData;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdIds;
@@ -28,7 +29,6 @@ import unnamed.BannerAd;
 import unnamed.BillingHelper;
 import unnamed.DividerEntry;
 import unnamed.DrawerEntry;
-import unnamed.EventSubscriber;
 import unnamed.Interstitial;
 import unnamed.InterstitialCallbacks;
 import unnamed.InterstitialOptions;
@@ -366,7 +366,7 @@ public class ItemsListActivity extends BaseItemListActivity {
 	 * Show Ads event
 	 */
 	@SuppressWarnings("unused")
-	@EventSubscriber(threadMode = ThreadMode.MAIN, sticky = true)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onShowAds(ShowAdsEvent event) {
 		//Get the frame layout ad holder
 		FrameLayout adBannerFrameLayout = (FrameLayout) findViewById(R.id.adFrame);

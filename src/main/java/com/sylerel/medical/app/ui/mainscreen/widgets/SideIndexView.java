@@ -172,9 +172,9 @@ public class SideIndexView extends View {
 			return;
 		}
 		
+		// A new touch keeps the popup, even when a dismiss is still pending from the last one.
+		handler.removeCallbacks(dismissPopupTask);
 		if (popupWindow == null) {
-			handler.removeCallbacks(dismissPopupTask);
-
 			popupText = new TextView(getContext());
 			popupText.setBackgroundResource(R.drawable.sideindex_rounded_corners);
 			GradientDrawable gradientDrawable = (GradientDrawable) popupText

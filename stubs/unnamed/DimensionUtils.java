@@ -1,0 +1,10 @@
+// Stand-in for the utility library's dimension helper.
+package unnamed;
+
+import android.content.Context;
+
+public class DimensionUtils {
+	public static int dpToPx(Context context, int dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}
