@@ -107,7 +107,9 @@ public abstract class BaseItemListActivity extends AppCompatActivity {
 		});
 		showSection();
 
+		// The drawer layout that does not fit system windows keeps the drawer below the action bar
 		DrawerBuilder drawerBuilder = new DrawerBuilder().withActivity(this)
+				.withDrawerLayout(R.layout.material_drawer_fits_not)
 				.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 					@Override
 					public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
