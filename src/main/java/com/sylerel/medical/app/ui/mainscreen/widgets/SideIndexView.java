@@ -83,7 +83,6 @@ public class SideIndexView extends View {
 		for (int i = 0; i < indexList.length; i++) {
 
 			String t = indexList[i];
-			float xPos = ((width / 2)) - (paint.measureText(t) / 2);
 			// The baseline sits at the bottom of row i, at (i + 1) * singleHeight.
 			float yPos = (i * singleHeight) + singleHeight;
 
@@ -96,7 +95,7 @@ public class SideIndexView extends View {
 				Drawable icon = getResources().getDrawable(
 						android.R.drawable.ic_menu_search);
 				int cx = (int) width / 2;
-				int cy = (int) (yPos / 3);
+				int cy = (int) (yPos - (singleHeight + iconSize) / 2);
 
 				icon.setBounds((int) cx - (iconSize / 2), // left
 						cy, // top
@@ -114,6 +113,7 @@ public class SideIndexView extends View {
 				paint.setTextSize((int) defaultTextSize);
 				paint.setFakeBoldText(true);
 				paint.setAntiAlias(true);
+				float xPos = ((width / 2)) - (paint.measureText(t) / 2);
 				canvas.drawText(t, xPos, yPos, paint);
 				paint.reset();
 			}
@@ -153,6 +153,7 @@ public class SideIndexView extends View {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			touching = false;
 			// Resetting to -1 lets the next touch on the same row fire again.
