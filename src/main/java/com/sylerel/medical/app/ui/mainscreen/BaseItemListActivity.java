@@ -32,8 +32,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.DrawerEntry;
-
 /**
  * Base of the main screen: the sorted list of items with its side index, the sections (all
  * items, favorites, history) and the side drawer. Subclasses give the drawer entries and handle
@@ -55,7 +53,7 @@ public abstract class BaseItemListActivity extends AppCompatActivity {
 
 	private String[] shownItems;
 
-	protected abstract DrawerEntry[] buildMenuItems();
+	protected abstract IDrawerItem[] buildMenuItems();
 
 	protected abstract void handleMenuAction(int itemId);
 
@@ -117,10 +115,7 @@ public abstract class BaseItemListActivity extends AppCompatActivity {
 						return false;
 					}
 				});
-		for (DrawerEntry entry : buildMenuItems()) {
-			drawerBuilder.addDrawerItems(entry.drawerItem);
-		}
-		drawerBuilder.build();
+		drawerBuilder.addDrawerItems(buildMenuItems()).build();
 	}
 
 	@Override

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.sylerel.medical.app.R;
 import com.sylerel.medical.app.data.models.StaticData;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -27,15 +31,11 @@ import unnamed.AdsManager;
 import unnamed.Analytics;
 import unnamed.BannerAd;
 import unnamed.BillingHelper;
-import unnamed.DividerEntry;
-import unnamed.DrawerEntry;
 import unnamed.Interstitial;
 import unnamed.InterstitialCallbacks;
 import unnamed.InterstitialOptions;
 import unnamed.Logger;
 import unnamed.PremiumStatus;
-import unnamed.PrimaryEntry;
-import unnamed.SecondaryEntry;
 import unnamed.ShowAdsEvent;
 
 /**
@@ -196,61 +196,61 @@ public class ItemsListActivity extends BaseItemListActivity {
 	}
 
 	@Override
-	protected DrawerEntry[] buildMenuItems() {
+	protected IDrawerItem[] buildMenuItems() {
 		// Entries 0, 1 and 2 are marked selected when they equal selectedSection. Both lists share
 		// the same identifiers except 1000 and 1001.
 		if (PremiumStatus.isPremium(this)) {
-			return new DrawerEntry[]{
+			return new IDrawerItem[]{
 					// Strip the free suffix from the app name shown in the menu.
-					new PrimaryEntry().withName(getString(R.string.app_name)
+					new PrimaryDrawerItem().withName(getString(R.string.app_name)
 							.replace(" FREE", "").replace(" (Free)", ""))
 							.withIcon(FontAwesome.Icon.faw_home).withIdentifier(0L)
-							.withSelected(0 == selectedSection),
-					new PrimaryEntry().withNameRes(R.string.Favorites).withIcon(FontAwesome.Icon.faw_star).withIdentifier(1L)
-							.withSelected(1 == selectedSection),
-					new PrimaryEntry().withNameRes(R.string.history).withIcon(FontAwesome.Icon.faw_history)
-							.withIdentifier(2L).withSelected(2 == selectedSection),
-					new DividerEntry(),
-					new PrimaryEntry().withNameRes(R.string.settings)
+							.withSetSelected(0 == selectedSection),
+					new PrimaryDrawerItem().withName(R.string.Favorites).withIcon(FontAwesome.Icon.faw_star).withIdentifier(1L)
+							.withSetSelected(1 == selectedSection),
+					new PrimaryDrawerItem().withName(R.string.history).withIcon(FontAwesome.Icon.faw_history)
+							.withIdentifier(2L).withSetSelected(2 == selectedSection),
+					new DividerDrawerItem(),
+					new PrimaryDrawerItem().withName(R.string.settings)
 							.withIcon(FontAwesome.Icon.faw_gears).withIdentifier(6L),
-					new DividerEntry(),
-					new PrimaryEntry().withNameRes(R.string.action_item_menu_recallemail)
+					new DividerDrawerItem(),
+					new PrimaryDrawerItem().withName(R.string.action_item_menu_recallemail)
 							.withIcon(FontAwesome.Icon.faw_envelope).withIdentifier(7L),
-					new PrimaryEntry().withNameRes(R.string.About)
+					new PrimaryDrawerItem().withName(R.string.About)
 							.withIcon(FontAwesome.Icon.faw_info_circle)
-							.withIdentifier(4L), new DividerEntry(),
-					new SecondaryEntry().withNameRes(R.string.open_source_licenses)
-							.withIcon(FontAwesome.Icon.faw_github).withIdentifier(5L).withSelected(false)};
+							.withIdentifier(4L), new DividerDrawerItem(),
+					new SecondaryDrawerItem().withName(R.string.open_source_licenses)
+							.withIcon(FontAwesome.Icon.faw_github).withIdentifier(5L).withSetSelected(false)};
 		}
 		else {
-			return new DrawerEntry[]{
-					new PrimaryEntry().withName(getString(R.string.app_name)
+			return new IDrawerItem[]{
+					new PrimaryDrawerItem().withName(getString(R.string.app_name)
 							.replace(" FREE", "").replace(" (Free)", ""))
 							.withIcon(FontAwesome.Icon.faw_home).withIdentifier(0L)
-							.withSelected(0 == selectedSection),
-					new PrimaryEntry().withNameRes(R.string.Favorites).withIcon(FontAwesome.Icon.faw_star).withIdentifier(1L)
-							.withSelected(1 == selectedSection),
-					new PrimaryEntry().withNameRes(R.string.history).withIcon(FontAwesome.Icon.faw_history)
-							.withIdentifier(2L).withSelected(2 == selectedSection),
-					new DividerEntry(),
-					new PrimaryEntry().withNameRes(R.string.settings)
+							.withSetSelected(0 == selectedSection),
+					new PrimaryDrawerItem().withName(R.string.Favorites).withIcon(FontAwesome.Icon.faw_star).withIdentifier(1L)
+							.withSetSelected(1 == selectedSection),
+					new PrimaryDrawerItem().withName(R.string.history).withIcon(FontAwesome.Icon.faw_history)
+							.withIdentifier(2L).withSetSelected(2 == selectedSection),
+					new DividerDrawerItem(),
+					new PrimaryDrawerItem().withName(R.string.settings)
 							.withIcon(FontAwesome.Icon.faw_gears).withIdentifier(6L),
-					new DividerEntry(),
-					new PrimaryEntry().withNameRes(R.string.disable_ads)
+					new DividerDrawerItem(),
+					new PrimaryDrawerItem().withName(R.string.disable_ads)
 							.withIcon(FontAwesome.Icon.faw_dollar)
 							.withIdentifier(1000L),
-					new PrimaryEntry().withName(AdService.getInstance().getButtonLabel(this)+" (Ads)")
+					new PrimaryDrawerItem().withName(AdService.getInstance().getButtonLabel(this)+" (Ads)")
 							.withIcon(FontAwesome.Icon.faw_download)
 							.withIdentifier(1001L),
-					new DividerEntry(),
-					new PrimaryEntry().withNameRes(R.string.action_item_menu_recallemail)
+					new DividerDrawerItem(),
+					new PrimaryDrawerItem().withName(R.string.action_item_menu_recallemail)
 							.withIcon(FontAwesome.Icon.faw_envelope).withIdentifier(7L),
-					new PrimaryEntry().withNameRes(R.string.About)
+					new PrimaryDrawerItem().withName(R.string.About)
 							.withIcon(FontAwesome.Icon.faw_info_circle)
 							.withIdentifier(4L),
-					new DividerEntry(),
-					new SecondaryEntry().withNameRes(R.string.open_source_licenses)
-							.withIcon(FontAwesome.Icon.faw_github).withIdentifier(5L).withSelected(false) };
+					new DividerDrawerItem(),
+					new SecondaryDrawerItem().withName(R.string.open_source_licenses)
+							.withIcon(FontAwesome.Icon.faw_github).withIdentifier(5L).withSetSelected(false) };
 		}
 	}
 	
