@@ -54,7 +54,7 @@ public class SideIndexView extends View {
 		super.onDraw(canvas);
 		
 		if (touching) {
-			canvas.drawColor(Color.parseColor("#00000000"));			
+			canvas.drawColor(Color.TRANSPARENT);			
 		}
 
 		if (indexList == null) {
@@ -69,14 +69,14 @@ public class SideIndexView extends View {
 		
 		// Text size is the smaller of 70% of a row and 80% of the width. With 34 px rows and 40 px
 		// width this is min(23.8, 32) = 23.
-		double temp = 0.7 * singleHeight;
-		double temp2 = 0.8 * width;
+		double textSize = 0.7 * singleHeight;
+		double maxTextSize = 0.8 * width;
 		
-		if (temp > temp2) {
-			temp = temp2;
+		if (textSize > maxTextSize) {
+			textSize = maxTextSize;
 		}
 		
-		int defaultTextSize = (int) temp;
+		int defaultTextSize = (int) textSize;
 
 		paint.reset();
 
@@ -94,23 +94,23 @@ public class SideIndexView extends View {
 					iconSize = (int) (0.9 * width);
 				Drawable icon = getResources().getDrawable(
 						android.R.drawable.ic_menu_search);
-				int cx = (int) width / 2;
+				int cx = width / 2;
 				int cy = (int) (yPos - (singleHeight + iconSize) / 2);
 
-				icon.setBounds((int) cx - (iconSize / 2), // left
+				icon.setBounds(cx - (iconSize / 2), // left
 						cy, // top
 						cx + (iconSize / 2),
-						(int) (cy + iconSize));
+						cy + iconSize);
 				icon.draw(canvas);
 			} else {
 				// Set the color of the list
 				if (i == selectedIndex) {
-					paint.setColor(Color.parseColor("#000000"));
+					paint.setColor(Color.BLACK);
 				} else {
 					paint.setColor(ThemeUtils.getThemeColor(getContext(), android.R.attr.textColorSecondary));
 				}
 
-				paint.setTextSize((int) defaultTextSize);
+				paint.setTextSize(defaultTextSize);
 				paint.setFakeBoldText(true);
 				paint.setAntiAlias(true);
 				float xPos = ((width / 2)) - (paint.measureText(t) / 2);
